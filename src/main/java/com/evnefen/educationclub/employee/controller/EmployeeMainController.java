@@ -1,0 +1,6 @@
+package com.evnefen.educationclub.employee.controller;
+
+import android.app.Activity;
+
+public class EmployeeMainController extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.evnefen.educationclub.fcm;
+
+public class FcmInstanceIdService {
+}

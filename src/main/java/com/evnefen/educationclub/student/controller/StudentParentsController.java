@@ -1,0 +1,4 @@
+package com.evnefen.educationclub.student.controller;
+
+public class StudentParentsController {
+}
