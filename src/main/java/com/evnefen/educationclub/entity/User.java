@@ -1,0 +1,4 @@
+package com.evnefen.educationclub.entity;
+
+public class User {
+}
