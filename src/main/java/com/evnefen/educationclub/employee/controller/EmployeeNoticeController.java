@@ -153,7 +153,7 @@ public class EmployeeNoticeController extends Activity {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         employeeNotice.getEmployeeNotices().add(new EmployeeNotice(obj.getInt("id")
                                 ,obj.getString("message")
-                                ,new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(obj.getString("datetime"))
+                                ,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(obj.getString("datetime"))
                                 ,obj.getString("title")
                                 ,obj.getInt("showed")));
                     }

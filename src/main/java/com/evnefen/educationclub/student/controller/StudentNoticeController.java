@@ -166,7 +166,7 @@ public class StudentNoticeController extends Activity {
 
                     for (int i=0; i<ja.length(); i++){
                         JSONObject c = ja.getJSONObject(i);
-                        studentNotice.getStudentNotices().add(new StudentNotice(c.getInt("id"), c.getString("message"), new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(c.getString("datetime")), c.getString("title"), c.getInt("showed")));
+                        studentNotice.getStudentNotices().add(new StudentNotice(c.getInt("id"), c.getString("message"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(c.getString("datetime")), c.getString("title"), c.getInt("showed")));
                     }
 
                     studentNoticeAdapter = new StudentNoticeAdapter(StudentNoticeController.this,
