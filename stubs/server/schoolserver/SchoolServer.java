@@ -84,6 +84,7 @@ public class SchoolServer {
 
     public static synchronized JsonObject answer(String page, Map<String, String> in) {
         JsonObject out = new JsonObject();
+        String kind = page.startsWith("employee") ? "employee" : "student";
         switch (page) {
             case "login.php": {
                 String contact = in.getOrDefault("contact", ""), password = in.getOrDefault("password", "");
@@ -102,7 +103,6 @@ public class SchoolServer {
             }
             case "employee.php":
             case "student.php": {
-                String kind = page.startsWith("employee") ? "employee" : "student";
                 JsonObject person = find(kind + "s", "id", in.get(kind + "_id"));
                 if (person == null) {
                     return null;
@@ -124,7 +124,6 @@ public class SchoolServer {
             }
             case "employee_notice.php":
             case "student_notice.php": {
-                String kind = page.startsWith("employee") ? "employee" : "student";
                 JsonArray notices = new JsonArray();
                 for (JsonElement notice : data.getAsJsonArray(kind + "_notices")) {
                     if (notice.getAsJsonObject().get(kind + "_id").getAsString().equals(in.get(kind + "_id"))) {
@@ -136,7 +135,6 @@ public class SchoolServer {
             }
             case "employee_notice_update.php":
             case "student_notice_update.php": {
-                String kind = page.startsWith("employee") ? "employee" : "student";
                 JsonObject notice = find(kind + "_notices", "id", in.get("not_id"));
                 if (notice != null) {
                     notice.addProperty("showed", 1);
@@ -146,7 +144,6 @@ public class SchoolServer {
             }
             case "employee_fcm.php":
             case "student_fcm.php": {
-                String kind = page.startsWith("employee") ? "employee" : "student";
                 boolean known = find(kind + "s", "id", in.get(kind + "_id")) != null && in.get("token") != null;
                 if (known) {
                     tokens.put(kind + ":" + in.get(kind + "_id"), in.get("token"));

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnefen.educationclub.common.CustomTXT;
 import com.evnefen.educationclub.common.SquareCardview;
@@ -145,12 +144,12 @@ public class EmployeeScreensTest {
         EmployeeMainAdapter adapter = new EmployeeMainAdapter(app(), Arrays.asList(
                 new EmployeeMain(101, "Rahima Khatun", "01711000101", 2), new EmployeeMain(102, "Tanvir Hasan", "01711000102", 0)), null);
         View first = adapter.getView(0, null, new FrameLayout(app())), second = adapter.getView(1, null, new FrameLayout(app()));
-        assertEquals("Rahima Khatun", ((TextView) first.findViewById(R.id.txtNameEmi)).getText().toString());
-        assertEquals("01711000101", ((TextView) first.findViewById(R.id.txtContactEmi)).getText().toString());
-        assertEquals("101", ((TextView) first.findViewById(R.id.txtAccountEmi)).getText().toString());
-        assertEquals("2", ((TextView) first.findViewById(R.id.txtCountEmi)).getText().toString());
+        assertEquals("Rahima Khatun", text(first, R.id.txtNameEmi));
+        assertEquals("01711000101", text(first, R.id.txtContactEmi));
+        assertEquals("101", text(first, R.id.txtAccountEmi));
+        assertEquals("2", text(first, R.id.txtCountEmi));
         assertEquals(View.VISIBLE, first.findViewById(R.id.txtCountEmi).getVisibility());
-        assertEquals("Tanvir Hasan", ((TextView) second.findViewById(R.id.txtNameEmi)).getText().toString());
+        assertEquals("Tanvir Hasan", text(second, R.id.txtNameEmi));
         assertEquals(View.GONE, second.findViewById(R.id.txtCountEmi).getVisibility());
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnefen.educationclub.student.controller.StudentMainController;
 import com.evnefen.educationclub.student.controller.StudentMenuController;
@@ -45,13 +44,9 @@ public class StudentScreensTest {
         return list;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static StudentMenuController menu(int studentId) {
         StudentMenuController menu = open(StudentMenuController.class, new Intent().putExtra("id", studentId));
-        await(() -> !Screens.text(menu, R.id.txtNameSm).isEmpty());
+        await(() -> !text(menu, R.id.txtNameSm).isEmpty());
         return menu;
     }
 
@@ -59,7 +54,7 @@ public class StudentScreensTest {
     public void studentTapRegistersTokenAndOpensStudentMenu() {
         ListView list = students();
         StudentMainController main = (StudentMainController) list.getContext();
-        assertEquals("Green Valley High School", Screens.text(main, R.id.txtTitleCh));
+        assertEquals("Green Valley High School", text(main, R.id.txtTitleCh));
         View row = list.getChildAt(0);
         assertEquals("Nusrat Jahan", text(row, R.id.txtNameSmi));
         assertEquals("Six/Morning/A/ID:-5001", text(row, R.id.txtDetailsSmi));
@@ -74,10 +69,10 @@ public class StudentScreensTest {
         assertEquals(token, await(() -> SchoolServer.token("student", 5001)));
 
         StudentMenuController menu = open(StudentMenuController.class, intent);
-        await(() -> !Screens.text(menu, R.id.txtNameSm).isEmpty());
-        assertEquals("Nusrat Jahan", Screens.text(menu, R.id.txtNameSm));
-        assertEquals("Green Valley High School", Screens.text(menu, R.id.txtTitleCh));
-        assertEquals("1", Screens.text(menu, R.id.txtCountSm));
+        await(() -> !text(menu, R.id.txtNameSm).isEmpty());
+        assertEquals("Nusrat Jahan", text(menu, R.id.txtNameSm));
+        assertEquals("Green Valley High School", text(menu, R.id.txtTitleCh));
+        assertEquals("1", text(menu, R.id.txtCountSm));
         menu.findViewById(R.id.crvNoticeSm).performClick();
         Intent notices = next(menu);
         assertEquals(StudentNoticeController.class.getName(), notices.getComponent().getClassName());
@@ -121,13 +116,13 @@ public class StudentScreensTest {
         shadowOf(list).populateItems();
         View unread = list.getChildAt(0);
         assertEquals(R.drawable.background_shape_no_unread, shadowOf(unread.getBackground()).getCreatedFromResId());
-        assertEquals("Arif Jamal", await(() -> Screens.text(notices, R.id.txtNameSn).isEmpty() ? null : Screens.text(notices, R.id.txtNameSn)));
+        assertEquals("Arif Jamal", await(() -> text(notices, R.id.txtNameSn).isEmpty() ? null : text(notices, R.id.txtNameSn)));
 
         list.performItemClick(unread, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Science fair", Screens.text(dialog, R.id.txtTitleSnv));
-        assertEquals("Bring your project on Monday.", Screens.text(dialog, R.id.txtMessageSnv));
-        assertEquals("04 Dec 2026 12:05:00 PM", Screens.text(dialog, R.id.txtDateTimeSnv));
+        assertEquals("Science fair", text(dialog, R.id.txtTitleSnv));
+        assertEquals("Bring your project on Monday.", text(dialog, R.id.txtMessageSnv));
+        assertEquals("04 Dec 2026 12:05:00 PM", text(dialog, R.id.txtDateTimeSnv));
         assertEquals(R.drawable.background_shape_no_read, shadowOf(unread.getBackground()).getCreatedFromResId());
         await(() -> Screens.unread("student", 5002) == 0);
         dialog.findViewById(R.id.btnCloseSnv).performClick();
@@ -144,13 +139,13 @@ public class StudentScreensTest {
     @Test
     public void profileShowsFieldsWithEmailHidden() {
         StudentProfileController profile = open(StudentProfileController.class, new Intent().putExtra("id", 5001));
-        await(() -> !Screens.text(profile, R.id.txtAddressSp).isEmpty());
+        await(() -> !text(profile, R.id.txtAddressSp).isEmpty());
         int[] fields = {R.id.txtNameSp, R.id.txtContactSp, R.id.txtIdSp, R.id.txtFatherSp, R.id.txtMotherSp, R.id.txtDobSp,
                 R.id.txtReligionSp, R.id.txtBloodSp, R.id.txtGenderSp, R.id.txtEmailSp, R.id.txtAddressSp};
         String[] values = {"Nusrat Jahan", "01811000201", "5001", "Jamal Uddin", "Farzana Jamal", "21/06/2014", "Islam", "A+",
                 "Female", "------", "7 Park Lane, Dhaka"};
         for (int i = 0; i < fields.length; i++) {
-            assertEquals(values[i], Screens.text(profile, fields[i]));
+            assertEquals(values[i], text(profile, fields[i]));
         }
         await(() -> ((ImageView) profile.findViewById(R.id.crlUsrImgDii)).getDrawable());
         profile.findViewById(R.id.btnBackSp).performClick();
