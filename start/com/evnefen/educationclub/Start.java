@@ -5,7 +5,6 @@ package com.evnefen.educationclub;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
@@ -35,27 +35,19 @@ public class Start {
         ((EditText) login.findViewById(R.id.edtLoginIdUl)).setText(loginId);
         ((EditText) login.findViewById(R.id.edtPasswordUl)).setText(password);
         login.findViewById(R.id.btnSignInUl).performClick();
-        Intent home = null;
-        for (int i = 0; i < 500 && home == null; i++) {
-            idle();
-            home = shadowOf(login).getNextStartedActivity();
-        }
-        if (home == null) {
-            System.out.println("Not signed in: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Object answer = Screens.await(() -> {
+            Intent home = shadowOf(login).getNextStartedActivity();
+            return home != null ? home : ShadowToast.getTextOfLatestToast();
+        });
+        if (!(answer instanceof Intent)) {
+            System.out.println("Not signed in: " + answer);
             return;
         }
+        Intent home = (Intent) answer;
         Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(home.getComponent().getClassName()), home).setup().get();
         TextView title = screen.findViewById(R.id.txtTitleCh);
-        for (int i = 0; i < 500 && title.getText().length() == 0; i++) {
-            idle();
-        }
-        idle();
+        Screens.await(() -> title.getText().length() > 0);
         print(screen);
-    }
-
-    static void idle() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     static void print(Activity activity) {
