@@ -1,5 +1,6 @@
 // Stand-in for the school's server (the PHP pages under /master/ that the app calls), for this machine:
-// it serves stubs/server/school.json on 127.0.0.1:80, where stubs/hosts points the app's hosts.
+// it serves stubs/server/school.json over HTTPS on 127.0.0.1:443, where stubs/hosts points the app's hosts,
+// with the key that the build makes for those hosts and hands to the JVM as its trust store (surefire's argLine).
 // Only the pages and fields that the app sends and reads; notices read and FCM tokens are kept in memory.
 package schoolserver;
 
@@ -8,7 +9,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,8 +22,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class SchoolServer {
     static final Path DIR = Path.of("stubs/server");
@@ -27,18 +36,30 @@ public class SchoolServer {
     static final Map<String, String> tokens = new HashMap<>();
 
     // Starts the server once per JVM; a server already listening on the port is taken as this one
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws IOException, GeneralSecurityException {
         if (data != null) {
             return;
         }
         data = JsonParser.parseString(Files.readString(DIR.resolve("school.json"))).getAsJsonObject();
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
             server.createContext("/", SchoolServer::handle);
             server.start();
         } catch (BindException e) {
-            System.out.println("School server: port 80 is taken, using the server already there");
+            System.out.println("School server: port 443 is taken, using the server already there");
         }
+    }
+
+    // TLS with the key and certificate in the JVM's trust store
+    static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore store = KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), password);
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        return tls;
     }
 
     // The FCM token last registered for a person ("employee" or "student" and the id), or null

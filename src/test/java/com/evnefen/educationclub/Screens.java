@@ -13,7 +13,6 @@ import com.evnefen.educationclub.common.UserSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -28,7 +27,7 @@ class Screens {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void signIn(String role, String loginId, String password, String id) throws IOException {
+    static void signIn(String role, String loginId, String password, String id) throws Exception {
         SchoolServer.start();
         UserSession.setUsrName(loginId, app());
         UserSession.setUsrPass(password, app());

@@ -139,7 +139,7 @@ public class EmployeeNoticeController extends Activity {
     public void employeeNotice(){
         System.out.println("vm");
         StringRequest stringRequest = new StringRequest(Request.Method.POST
-                , "http://school-portal.example/master/app_panel/employee_notice.php"
+                , "https://school-portal.example/master/app_panel/employee_notice.php"
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -188,7 +188,7 @@ public class EmployeeNoticeController extends Activity {
     public void employeeMain(final Integer employee_id_){
         System.out.println("vm");
         StringRequest stringRequest = new StringRequest(Request.Method.POST
-                , "http://school-portal.example/master/app_panel/employee.php"
+                , "https://school-portal.example/master/app_panel/employee.php"
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -227,7 +227,7 @@ public class EmployeeNoticeController extends Activity {
     public void employeeNoticeUpdate(final Integer notId){
         System.out.println("vm");
         StringRequest stringRequest = new StringRequest(Request.Method.POST
-                , "http://school-portal.example/master/app_panel/employee_notice_update.php"
+                , "https://school-portal.example/master/app_panel/employee_notice_update.php"
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -109,7 +109,7 @@ public class EmployeeProfileController extends Activity {
     public void employeeMain(final Integer employee_id_){
         System.out.println("vm");
         StringRequest stringRequest = new StringRequest(Request.Method.POST
-                , "http://school-portal.example/master/app_panel/employee.php"
+                , "https://school-portal.example/master/app_panel/employee.php"
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -137,7 +137,7 @@ public class EmployeeProfileController extends Activity {
                     txtAddressEp.setText(userInfo_.getString("address")+"");
 
                     CircleImageView empImage = (CircleImageView) findViewById(R.id.crlUsrImgEp);
-                    Picasso.with(getApplicationContext()).load("http://school-portal.example/master/academic/teacher/teacherphoto/"+userInfo_.getString("image")).into(empImage);
+                    Picasso.with(getApplicationContext()).load("https://school-portal.example/master/academic/teacher/teacherphoto/"+userInfo_.getString("image")).into(empImage);
                 }
                 catch (Exception e){
                     e.printStackTrace();

@@ -47,7 +47,7 @@ public class StudentMainAdapter extends ArrayAdapter<StudentMain> {
 
 
         CircleImageView stuImage = (CircleImageView) listItemView.findViewById(R.id.crlUsrImgSmi);
-        String image_url = "http://campus-portal.example/master/academic/student/studentphoto/";
+        String image_url = "https://campus-portal.example/master/academic/student/studentphoto/";
         Picasso.with(myContext).load(
                 image_url + studentMain.getImage()
         ).into(stuImage);

@@ -109,7 +109,7 @@ public class StudentMainController extends Activity {
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://campus-portal.example/master/app_panel/students.php",
+                "https://campus-portal.example/master/app_panel/students.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -171,7 +171,7 @@ public class StudentMainController extends Activity {
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://campus-portal.example/master/app_panel/"+param+"_fcm.php",
+                "https://campus-portal.example/master/app_panel/"+param+"_fcm.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -138,49 +138,49 @@ public class StudentMenuController extends Activity {
         crvClassWorkSm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_cw.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_cw.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
         crvHomeWorkSm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_hw.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_hw.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
         crvAssignmentSm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_assignment.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_assignment.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
         crvReportCardSm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_report_card.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_report_card.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
         crvClassRoutineSm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_cls_r.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_cls_r.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
         crvExamRoutineSm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_xm_r.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_xm_r.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
         crvAttendanceReportSm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_attn_rep.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_attn_rep.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
@@ -188,14 +188,14 @@ public class StudentMenuController extends Activity {
         crvPaymentSm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_payment.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_payment.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
         crvAcademicCalSm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_aca_ca.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_aca_ca.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
@@ -210,7 +210,7 @@ public class StudentMenuController extends Activity {
         crvMobilePaySm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView("http://campus-portal.example/master/guardian/login_action_guardian_app_payment.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
+                webView("https://campus-portal.example/master/guardian/login_action_guardian_app_payment.php?loginId=" + usrName + "&loginpass=" + usrPass + "&studentId=" + student_id);
             }
         });
 
@@ -221,7 +221,7 @@ public class StudentMenuController extends Activity {
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://campus-portal.example/master/app_panel/student.php",
+                "https://campus-portal.example/master/app_panel/student.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -156,7 +156,7 @@ public class StudentNoticeController extends Activity {
     public void studentNotice()
     {
         System.out.println("vm");
-        StringRequest stringRequest=new StringRequest(Request.Method.POST,"http://school-portal.example/master/app_panel/student_notice.php",new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://school-portal.example/master/app_panel/student_notice.php",new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -202,7 +202,7 @@ public class StudentNoticeController extends Activity {
     public void studentNoticeUpdate(final Integer notId)
     {
         System.out.println("vm");
-        StringRequest stringRequest=new StringRequest(Request.Method.POST,"http://school-portal.example/master/app_panel/student_notice_update.php",new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://school-portal.example/master/app_panel/student_notice_update.php",new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
@@ -228,7 +228,7 @@ public class StudentNoticeController extends Activity {
     public void studentMain(final Integer studentId)
     {
         System.out.println("vm");
-        StringRequest stringRequest=new StringRequest(Request.Method.POST,"http://school-portal.example/master/app_panel/student.php",new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://school-portal.example/master/app_panel/student.php",new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

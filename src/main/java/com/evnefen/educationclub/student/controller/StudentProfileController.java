@@ -105,7 +105,7 @@ public class StudentProfileController extends Activity {
     public void studentMain(final Integer studentId)
     {
         System.out.println("vm");
-        StringRequest stringRequest=new StringRequest(Request.Method.POST,"http://school-portal.example/master/app_panel/student.php",new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://school-portal.example/master/app_panel/student.php",new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -128,7 +128,7 @@ public class StudentProfileController extends Activity {
                     txtAddressSp.setText("" + userInfo_.getString("address"));
 
                     CircleImageView stuImage = (CircleImageView) findViewById(R.id.crlUsrImgDii);
-                    Picasso.with(getApplicationContext()).load("http://school-portal.example/master/academic/student/studentphoto/" + userInfo_.getString("image")).into(stuImage);
+                    Picasso.with(getApplicationContext()).load("https://school-portal.example/master/academic/student/studentphoto/" + userInfo_.getString("image")).into(stuImage);
                 }
                 catch ( Exception e) {
 
