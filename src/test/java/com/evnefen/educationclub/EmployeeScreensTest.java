@@ -3,6 +3,7 @@ package com.evnefen.educationclub;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -72,13 +73,17 @@ public class EmployeeScreensTest {
     }
 
     @Test
-    public void pageCardOpensPageInWebDialog() {
+    public void pageCardOpensPageInWebDialog() throws Exception {
+        Screens.signIn("employee", "01711000101", "teach&10#1", "101");
         EmployeeMenuController menu = home();
         menu.findViewById(R.id.crvClassWorkEm).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         WebView page = dialog.findViewById(R.id.viewWb);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/login_action_app_cw.php?eiin=121212&loginId=01711000101&loginpass=teach101"));
+        Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://schoolapp.example/master/teacher/app_log_action/login_action_app_cw.php", url.buildUpon().clearQuery().toString());
+        assertEquals(Arrays.asList("121212", "01711000101", "teach&10#1"),
+                Arrays.asList(url.getQueryParameter("eiin"), url.getQueryParameter("loginId"), url.getQueryParameter("loginpass")));
 
         shadowOf(page).getDownloadListener().onDownloadStart("https://schoolapp.example/cw.pdf", "", "", "application/pdf", 1);
         Intent download = shadowOf(menu).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.evnefen.educationclub;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import schoolserver.SchoolServer;
 
@@ -95,13 +98,17 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void pageCardOpensGuardianPageForStudent() {
+    public void pageCardOpensGuardianPageForStudent() throws Exception {
+        Screens.signIn("student", "01811000201", "guard&20#1", "");
         StudentMenuController menu = menu(5001);
         menu.findViewById(R.id.crvReportCardSm).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         WebView page = dialog.findViewById(R.id.viewWb);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/login_action_guardian_app_report_card.php?loginId=01811000201&loginpass=guard201&studentId=5001"));
+        Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://campus-portal.example/master/guardian/login_action_guardian_app_report_card.php", url.buildUpon().clearQuery().toString());
+        assertEquals(Arrays.asList("01811000201", "guard&20#1", "5001"),
+                Arrays.asList(url.getQueryParameter("loginId"), url.getQueryParameter("loginpass"), url.getQueryParameter("studentId")));
         dialog.findViewById(R.id.btnCloseWb).performClick();
         assertFalse(dialog.isShowing());
     }

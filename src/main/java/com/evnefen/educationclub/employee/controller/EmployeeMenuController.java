@@ -113,8 +113,8 @@ public class EmployeeMenuController extends Activity {
             }
         });
 
-        final String usrName= UserSession.getUsrName(getApplicationContext());
-        final String usrPass= UserSession.getUsrPass(getApplicationContext());
+        final String usrName= Uri.encode(UserSession.getUsrName(getApplicationContext()));
+        final String usrPass= Uri.encode(UserSession.getUsrPass(getApplicationContext()));
         UserSession.getEiinNo(getApplicationContext());
 
         crvClassWorkEm.setOnClickListener(new View.OnClickListener() {

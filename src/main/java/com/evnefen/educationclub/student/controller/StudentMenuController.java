@@ -132,8 +132,8 @@ public class StudentMenuController extends Activity {
             }
         });
 
-        final String usrName = UserSession.getUsrName(getApplicationContext());
-        final String usrPass = UserSession.getUsrPass(getApplicationContext());
+        final String usrName = Uri.encode(UserSession.getUsrName(getApplicationContext()));
+        final String usrPass = Uri.encode(UserSession.getUsrPass(getApplicationContext()));
 
         crvClassWorkSm.setOnClickListener(new View.OnClickListener() {
             @Override
