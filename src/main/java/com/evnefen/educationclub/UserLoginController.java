@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evnefen.educationclub.common.AppRequestQueue;
 import com.evnefen.educationclub.common.URL;
 import com.evnefen.educationclub.common.UserSession;
 import com.evnefen.educationclub.employee.controller.EmployeeMenuController;
@@ -110,7 +110,7 @@ public class UserLoginController extends Activity {
                 return param;
             }
         };
-        RequestQueue re = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue re = AppRequestQueue.get(getApplicationContext());
         re.add(stringRequest);
     }
 }

@@ -22,9 +22,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evnefen.educationclub.R;
 import com.evnefen.educationclub.UserLoginController;
+import com.evnefen.educationclub.common.AppRequestQueue;
 import com.evnefen.educationclub.common.URL;
 import com.evnefen.educationclub.common.UserSession;
 import com.evnefen.educationclub.entity.EmployeeMain;
@@ -287,7 +287,7 @@ public class EmployeeMenuController extends Activity {
             }
 
         };
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        AppRequestQueue.get(getApplicationContext()).add(request);
     }
     // Fetches the FCM token and registers it with the server
     public void sendFirebase(){
@@ -331,6 +331,6 @@ public class EmployeeMenuController extends Activity {
             }
 
         };
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        AppRequestQueue.get(getApplicationContext()).add(request);
     }
 }

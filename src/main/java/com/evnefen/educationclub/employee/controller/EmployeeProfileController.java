@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evnefen.educationclub.R;
 import com.evnefen.educationclub.UserLoginController;
+import com.evnefen.educationclub.common.AppRequestQueue;
 import com.evnefen.educationclub.common.UserSession;
 import com.evnefen.educationclub.employee.adapter.EmployeeNoticeAdapter;
 import com.evnefen.educationclub.entity.EmployeeMain;
@@ -157,7 +157,7 @@ public class EmployeeProfileController extends Activity {
                 return param;
             }
         };
-        RequestQueue re = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue re = AppRequestQueue.get(getApplicationContext());
         re.add(stringRequest);
     }
 }

@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evnefen.educationclub.R;
 import com.evnefen.educationclub.UserLoginController;
+import com.evnefen.educationclub.common.AppRequestQueue;
 import com.evnefen.educationclub.common.UserSession;
 import com.evnefen.educationclub.entity.StudentMain;
 import com.evnefen.educationclub.entity.StudentNotice;
@@ -195,7 +195,7 @@ public class StudentNoticeController extends Activity {
                 return param;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= AppRequestQueue.get(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -221,7 +221,7 @@ public class StudentNoticeController extends Activity {
                 return param;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= AppRequestQueue.get(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -260,7 +260,7 @@ public class StudentNoticeController extends Activity {
                 return param;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= AppRequestQueue.get(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 }

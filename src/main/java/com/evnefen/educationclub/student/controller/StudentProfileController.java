@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evnefen.educationclub.R;
 import com.evnefen.educationclub.UserLoginController;
+import com.evnefen.educationclub.common.AppRequestQueue;
 import com.evnefen.educationclub.common.UserSession;
 import com.evnefen.educationclub.entity.StudentMain;
 import com.evnefen.educationclub.entity.StudentNotice;
@@ -150,7 +150,7 @@ public class StudentProfileController extends Activity {
                 return param;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= AppRequestQueue.get(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 }
