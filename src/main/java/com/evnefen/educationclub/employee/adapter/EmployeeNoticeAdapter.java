@@ -49,8 +49,8 @@ public class EmployeeNoticeAdapter extends ArrayAdapter<EmployeeNotice> {
         }
         txtTitleEni.setText(""+user.getTitle());
         txtDateTimeEni.setText(""+new SimpleDateFormat("dd MMM yyyy hh:mm:ss a").format(user.getDatetime()));
-        txtTitleEni.setTypeface(Typeface.createFromAsset(myContext.getAssets(), "Serif.ttf"),1);
-        txtDateTimeEni.setTypeface(txtDateTimeEni.getTypeface(), Typeface.BOLD);
+        txtTitleEni.setTypeface(Typeface.createFromAsset(myContext.getAssets(), "Serif.ttf"),user.getShowed()!=1 ? Typeface.BOLD : Typeface.NORMAL);
+        txtDateTimeEni.setTypeface(txtDateTimeEni.getTypeface(), user.getShowed()!=1 ? Typeface.BOLD : Typeface.NORMAL);
         return convertView;
     }
 }

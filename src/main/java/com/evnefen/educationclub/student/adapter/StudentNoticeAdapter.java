@@ -63,8 +63,8 @@ public class StudentNoticeAdapter extends ArrayAdapter<StudentNotice> {
 
         txtDateTimeSni.setText(datetime+"");
 
-        txtTitleSni.setTypeface(Typeface.createFromAsset(myContext.getAssets(),"Serif.ttf"), Typeface.BOLD);
-        txtDateTimeSni.setTypeface(txtDateTimeSni.getTypeface(), Typeface.BOLD);
+        txtTitleSni.setTypeface(Typeface.createFromAsset(myContext.getAssets(),"Serif.ttf"), studentNotice.getShowed() != 1 ? Typeface.BOLD : Typeface.NORMAL);
+        txtDateTimeSni.setTypeface(txtDateTimeSni.getTypeface(), studentNotice.getShowed() != 1 ? Typeface.BOLD : Typeface.NORMAL);
         
         return listItemView;
     }
