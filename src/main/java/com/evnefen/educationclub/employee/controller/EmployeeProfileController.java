@@ -127,7 +127,7 @@ public class EmployeeProfileController extends Activity {
                     txtDesignationEp.setText(userInfo_.getString("designation")+"");
                     txtFatherEp.setText(userInfo_.getString("father")+"");
                     txtMotherEp.setText(userInfo_.getString("mother")+"");
-                    txtDobEp.setText(new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(userInfo_.getString("dob")))+"");
+                    txtDobEp.setText(userInfo_.optString("dob").isEmpty() ? "" : new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(userInfo_.getString("dob")))+"");
                     txtReligionEp.setText(userInfo_.getString("religion")+"");
                     txtBloodEp.setText(userInfo_.getString("blood")+"");
                     txtGenderEp.setText(userInfo_.getString("gender")+"");

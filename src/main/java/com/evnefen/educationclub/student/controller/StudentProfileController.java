@@ -120,7 +120,7 @@ public class StudentProfileController extends Activity {
                     txtIdSp.setText("" + userInfo_.getString("id"));
                     txtFatherSp.setText("" + userInfo_.getString("father"));
                     txtMotherSp.setText("" + userInfo_.getString("mother"));
-                    txtDobSp.setText("" + new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(userInfo_.getString("dob"))));
+                    txtDobSp.setText(userInfo_.optString("dob").isEmpty() ? "" : "" + new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(userInfo_.getString("dob"))));
                     txtReligionSp.setText("" + userInfo_.getString("religion"));
                     txtBloodSp.setText("" + userInfo_.getString("blood"));
                     txtGenderSp.setText("" + userInfo_.getString("gender"));
