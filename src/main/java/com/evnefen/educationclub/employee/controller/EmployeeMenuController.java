@@ -93,6 +93,7 @@ public class EmployeeMenuController extends Activity {
             public void onClick(View v) {
             UserSession.setUsrRole("",getApplicationContext());
             Intent controllerMain=new Intent(EmployeeMenuController.this,UserLoginController.class);
+            controllerMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(controllerMain);
             }
         });

@@ -89,6 +89,7 @@ public class EmployeeNoticeController extends Activity {
             public void onClick(View view) {
                 UserSession.setUsrRole("", getApplicationContext());
                 Intent controllerMain = new Intent(EmployeeNoticeController.this, UserLoginController.class);
+                controllerMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(controllerMain);
             }
         });

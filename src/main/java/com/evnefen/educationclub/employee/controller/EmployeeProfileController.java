@@ -100,6 +100,7 @@ public class EmployeeProfileController extends Activity {
             public void onClick(View view) {
                 UserSession.setUsrRole("", getApplicationContext());
                 Intent controllerMain = new Intent(EmployeeProfileController.this, UserLoginController.class);
+                controllerMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(controllerMain);
             }
         });

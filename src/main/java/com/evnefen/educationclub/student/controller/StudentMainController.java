@@ -69,6 +69,7 @@ public class StudentMainController extends Activity {
             public void onClick(View view) {
                 UserSession.setUsrRole("", getApplicationContext());
                 Intent controllerMain = new Intent(StudentMainController.this, UserLoginController.class);
+                controllerMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(controllerMain);
             }
         });

@@ -110,6 +110,7 @@ public class StudentMenuController extends Activity {
             public void onClick(View view) {
                 UserSession.setUsrRole("", getApplicationContext());
                 Intent controllerMain = new Intent(StudentMenuController.this, UserLoginController.class);
+                controllerMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(controllerMain);
             }
         });

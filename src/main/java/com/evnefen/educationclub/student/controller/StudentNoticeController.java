@@ -101,6 +101,7 @@ public class StudentNoticeController extends Activity {
             public void onClick(View v){
                 UserSession.setUsrRole("", getApplicationContext());
                 Intent controllerMain = new Intent(StudentNoticeController.this,UserLoginController.class);
+                controllerMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(controllerMain);
             }
         });

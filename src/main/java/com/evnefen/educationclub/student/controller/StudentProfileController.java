@@ -96,6 +96,7 @@ public class StudentProfileController extends Activity {
             public void onClick(View v){
                 UserSession.setUsrRole("", getApplicationContext());
                 Intent controllerMain = new Intent(StudentProfileController.this,UserLoginController.class);
+                controllerMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(controllerMain);
             }
         });
