@@ -17,4 +17,9 @@ public class SquareCardview extends CardView {
         setMeasuredDimension(getMeasuredWidth(),getMeasuredWidth());
 
     }
+    // As tall as it is wide
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
 }
