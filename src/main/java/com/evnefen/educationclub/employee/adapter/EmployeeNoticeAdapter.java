@@ -41,7 +41,7 @@ public class EmployeeNoticeAdapter extends ArrayAdapter<EmployeeNotice> {
         // Unread notices get a distinct background
         if (user.getShowed()!=1) {
             lnlEni.setBackground( ContextCompat.getDrawable(myContext, R.drawable.background_shape_no_unread));
-            txtTitleEni.setTypeface(Typeface.createFromAsset(myContext.getAssets(), "Serif.ttf"),1);
+            txtTitleEni.setTypeface(Typeface.createFromAsset(myContext.getAssets(), "Serif.ttf"), Typeface.BOLD);
             txtDateTimeEni.setTypeface(txtDateTimeEni.getTypeface(), Typeface.BOLD);
         }
         else {
