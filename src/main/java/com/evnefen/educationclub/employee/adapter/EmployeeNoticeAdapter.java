@@ -21,14 +21,14 @@ public class EmployeeNoticeAdapter extends ArrayAdapter<EmployeeNotice> {
     Context myContext;
     Typeface typeface;
 
-    public EmployeeNoticeAdapter(Context context, List<EmployeeNotice> users, Typeface typeface) {
-        super(context, 0, users);
+    public EmployeeNoticeAdapter(Context context, List<EmployeeNotice> employeeNotices, Typeface typeface) {
+        super(context, 0, employeeNotices);
         myContext=context;
         this.typeface=typeface;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        EmployeeNotice user = getItem(position);
+        EmployeeNotice employeeNotice = getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.employee_notice_item, parent, false);
@@ -37,9 +37,9 @@ public class EmployeeNoticeAdapter extends ArrayAdapter<EmployeeNotice> {
         TextView txtTitleEni=(TextView)convertView.findViewById(R.id.txtTitleEni);
         TextView txtDateTimeEni=(TextView)convertView.findViewById(R.id.txtDateTimeEni);
 
-        System.out.println("Showed Value"+user.getShowed());
+        System.out.println("Showed Value"+employeeNotice.getShowed());
         // Unread notices get a distinct background
-        if (user.getShowed()!=1) {
+        if (employeeNotice.getShowed()!=1) {
             lnlEni.setBackground( ContextCompat.getDrawable(myContext, R.drawable.background_shape_no_unread));
             txtTitleEni.setTypeface(Typeface.createFromAsset(myContext.getAssets(), "Serif.ttf"), Typeface.BOLD);
             txtDateTimeEni.setTypeface(txtDateTimeEni.getTypeface(), Typeface.BOLD);
@@ -47,10 +47,10 @@ public class EmployeeNoticeAdapter extends ArrayAdapter<EmployeeNotice> {
         else {
             lnlEni.setBackground( ContextCompat.getDrawable(myContext, R.drawable.background_shape_no_read));
         }
-        txtTitleEni.setText(""+user.getTitle());
-        txtDateTimeEni.setText(""+new SimpleDateFormat("dd MMM yyyy hh:mm:ss a").format(user.getDatetime()));
-        txtTitleEni.setTypeface(Typeface.createFromAsset(myContext.getAssets(), "Serif.ttf"),user.getShowed()!=1 ? Typeface.BOLD : Typeface.NORMAL);
-        txtDateTimeEni.setTypeface(txtDateTimeEni.getTypeface(), user.getShowed()!=1 ? Typeface.BOLD : Typeface.NORMAL);
+        txtTitleEni.setText(""+employeeNotice.getTitle());
+        txtDateTimeEni.setText(""+new SimpleDateFormat("dd MMM yyyy hh:mm:ss a").format(employeeNotice.getDatetime()));
+        txtTitleEni.setTypeface(Typeface.createFromAsset(myContext.getAssets(), "Serif.ttf"),employeeNotice.getShowed()!=1 ? Typeface.BOLD : Typeface.NORMAL);
+        txtDateTimeEni.setTypeface(txtDateTimeEni.getTypeface(), employeeNotice.getShowed()!=1 ? Typeface.BOLD : Typeface.NORMAL);
         return convertView;
     }
 }
