@@ -282,7 +282,7 @@ public class EmployeeMenuController extends Activity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> param = new HashMap<>();
-                param.put("employee_id", ""+String.valueOf(employee_id));
+                param.put("employee_id", String.valueOf(employee_id));
                 System.out.println("Employee ID"+String.valueOf(employee_id));
                 return param;
             }

@@ -66,8 +66,7 @@ public class StudentMainAdapter extends ArrayAdapter<StudentMain> {
                 studentMain.getSection() + "/ID:-" +
                 studentMain.getId();
         txtDetailsSmi.setText(details);
-        String count_ = count + "";
-        txtCountSmi.setText(count_);
+        txtCountSmi.setText(count + "");
 
         return listItemView;
     }

@@ -218,7 +218,7 @@ public class StudentNoticeController extends Activity {
 
                 Map<String,String> param = new HashMap<String, String>();
 
-                param.put("not_id",""+String.valueOf(notId));
+                param.put("not_id",String.valueOf(notId));
                 return param;
             }
         };
@@ -257,7 +257,7 @@ public class StudentNoticeController extends Activity {
 
                 Map<String,String> param = new HashMap<String, String>();
 
-                param.put("student_id",""+String.valueOf(studentId));
+                param.put("student_id",String.valueOf(studentId));
                 return param;
             }
         };

@@ -147,7 +147,7 @@ public class StudentProfileController extends Activity {
 
                 Map<String,String> param = new HashMap<String, String>();
 
-                param.put("student_id",""+String.valueOf(studentId));
+                param.put("student_id",String.valueOf(studentId));
                 return param;
             }
         };
